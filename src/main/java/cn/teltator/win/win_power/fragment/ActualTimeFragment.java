@@ -17,11 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import cn.teltator.win.win_power.R;
 import cn.teltator.win.win_power.utils.MessageEvent;
 import cn.teltator.win.win_power.utils.RxBus;
 import cn.teltator.win.win_power.utils.SettingEvent2;
+import cn.teltator.win.win_power.utils.SharedPreferencesUtil;
 import cn.teltator.win.win_power.view.CircleRangeView;
 
 import com.squareup.picasso.Picasso;
@@ -669,6 +671,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_actual_time, container, false);
+        ButterKnife.bind(this, rootView);
         initView(rootView);
         return rootView;
     }
@@ -1579,7 +1582,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                     try {
                         if (mmSocket == null) {
                             mmSocket = new Socket(
-                                    "203.0.113.10", 65100);
+                                    SharedPreferencesUtil.getPrefString("server_ip", "203.0.113.10"), 65100);
                         } else {
                             mmSocket.close();
                             if (mmConnectThread != null) {
@@ -1591,7 +1594,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                 mNetworkThread = null;
                             }
                             mmSocket = new Socket(
-                                    "203.0.113.10", 65100);
+                                    SharedPreferencesUtil.getPrefString("server_ip", "203.0.113.10"), 65100);
                         }
 
                         if (mmSocket.isConnected()) {
