@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.teltator.win.win_power.utils.SharedPreferencesUtil;
@@ -44,17 +43,7 @@ public class StartApp {
         }
         String device = System.getProperty("device");
         if (device != null) {
-            EditText id = activity.findViewById(R.id.et_device_id);
-            id.setText(device);
-            activity.findViewById(R.id.btn_add_device).performClick();
-            TestApp.idle();
-            ViewGroup rows = activity.findViewById(R.id.rv_devices);
-            for (int i = rows.getChildCount() - 1; i >= 0; i--) {
-                if (((TextView) rows.getChildAt(i)).getText().toString().equals(device)) {
-                    rows.getChildAt(i).performClick();
-                    break;
-                }
-            }
+            TestApp.selectDevice(activity, device);
         }
         TestApp.runFor(Long.getLong("seconds", 3) * 1000);
 

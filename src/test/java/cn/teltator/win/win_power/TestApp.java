@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +35,30 @@ public class TestApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Types the id into the device page's field and taps its add button.
+     */
+    public static void addDevice(FragmentActivity activity, String id) {
+        ((EditText) activity.findViewById(R.id.et_device_id)).setText(id);
+        activity.findViewById(R.id.btn_add_device).performClick();
+        idle();
+    }
+
+    /**
+     * Adds the id on the device page and taps its row, as a user selects a device.
+     */
+    public static void selectDevice(FragmentActivity activity, String id) {
+        addDevice(activity, id);
+        RecyclerView rows = activity.findViewById(R.id.rv_devices);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(id)) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + id);
     }
 
     public static void idle() {
