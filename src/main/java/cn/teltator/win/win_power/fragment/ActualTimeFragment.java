@@ -751,10 +751,10 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
             mID.replace("RJ45", "");
         } else {
             String[] sourceStrArray = mID.split("");
-            mID3 = sourceStrArray[1] + sourceStrArray[2] + ":" + sourceStrArray[3]
-                    + sourceStrArray[4] + ":" + sourceStrArray[5] + sourceStrArray[6]
-                    + ":" + sourceStrArray[7] + sourceStrArray[8] + ":" + sourceStrArray[9]
-                    + sourceStrArray[10] + ":" + sourceStrArray[11] + sourceStrArray[12];
+            mID3 = sourceStrArray[0] + sourceStrArray[1] + ":" + sourceStrArray[2]
+                    + sourceStrArray[3] + ":" + sourceStrArray[4] + sourceStrArray[5]
+                    + ":" + sourceStrArray[6] + sourceStrArray[7] + ":" + sourceStrArray[8]
+                    + sourceStrArray[9] + ":" + sourceStrArray[10] + sourceStrArray[11];
 
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

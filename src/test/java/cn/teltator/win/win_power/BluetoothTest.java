@@ -1,0 +1,59 @@
+package cn.teltator.win.win_power;
+
+import static cn.teltator.win.win_power.RelayConnectionTest.SAMPLE;
+import static cn.teltator.win.win_power.RelayConnectionTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+
+import relay.Controller;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothTest {
+
+    @Test
+    public void tappedBluetoothAddressShowsLiveDataFromTheSocket() throws Exception {
+        ActivityController<? extends FragmentActivity> app = TestApp.start();
+        // Robolectric hands every caller the same socket for a device and service
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:AA:BB:CC")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        Controller controller = Controller.load(SAMPLE);
+        Thread device = new Thread(() -> {
+            try {
+                controller.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+            } catch (Exception gone) {
+                // the test has ended
+            }
+        });
+        device.setDaemon(true);
+        device.start();
+
+        TestApp.selectDevice(app.get(), "001122AABBCC");
+        TestApp.waitFor("live data over Bluetooth", 30, () -> text(app.get(), R.id.tv_battery_voltage).equals("25.6V"));
+        assertEquals("正常", text(app.get(), R.id.tv_communication_state));
+        assertEquals("36.4V", text(app.get(), R.id.tv_fan_voltage));
+        assertEquals("31.2V", text(app.get(), R.id.tv_sun_voltage));
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void phoneWithoutBluetoothSaysSo() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<? extends FragmentActivity> app = TestApp.start();
+        TestApp.selectDevice(app.get(), "001122AABBCC");
+        assertEquals(app.get().getString(R.string.NoBluetoothFunction), ShadowToast.getTextOfLatestToast());
+        app.pause().stop().destroy();
+    }
+}
