@@ -46,6 +46,8 @@ public class BluetoothTest {
         assertEquals("36.4V", text(app.get(), R.id.tv_fan_voltage));
         assertEquals("31.2V", text(app.get(), R.id.tv_sun_voltage));
         app.pause().stop().destroy();
+        // The controller goes away: the app's reading thread then ends with a broken pipe.
+        device.interrupt();
     }
 
     @Test
