@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,7 +33,7 @@ public class DeviceListTest {
 
     @Test
     public void devicesKeepTheirDraggedOrderAndATappedIdReachesTheLivePage() throws Exception {
-        try (RelayServer relay = new RelayServer(RelayServer.PORT, Controller.load(Paths.get("stubs/controller-001.txt")), "2002")) {
+        try (RelayServer relay = new RelayServer(RelayServer.PORT, Controller.load(RelayConnectionTest.SAMPLE), "2002")) {
             ActivityController<? extends FragmentActivity> app = TestApp.start();
             TestApp.addDevice(app.get(), "GPRS1001");
             TestApp.addDevice(app.get(), "GPRS2002");
