@@ -30,6 +30,7 @@ public class RelayServer implements Closeable {
     static final byte[] ACCEPTED = "LOGIN OK         \n".getBytes(StandardCharsets.US_ASCII);
     static final byte[] REFUSED = "LOGIN REFUSED\n".getBytes(StandardCharsets.US_ASCII);
     private final ServerSocket server;
+    private final Thread accept;
     private final Controller controller;
     private final Set<String> ids;
     private final List<Socket> connections = Collections.synchronizedList(new ArrayList<Socket>());
@@ -41,7 +42,7 @@ public class RelayServer implements Closeable {
         server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-        Thread accept = new Thread("relay-accept") {
+        accept = new Thread("relay-accept") {
             @Override
             public void run() {
                 try {
@@ -95,6 +96,11 @@ public class RelayServer implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        try {
+            accept.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         synchronized (connections) {
             for (Socket socket : connections) {
                 socket.close();
