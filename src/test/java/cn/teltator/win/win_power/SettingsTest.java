@@ -66,7 +66,7 @@ public class SettingsTest {
             FragmentActivity activity = app.get();
             type(activity, R.id.et_fan_start_voltage, "");
             activity.findViewById(R.id.ll_save).performClick();
-            assertEquals("风机起始电压不能为空", ShadowToast.getTextOfLatestToast());
+            assertEquals("\u98ce\u673a\u8d77\u59cb\u7535\u538b\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
 
             type(activity, R.id.et_fan_start_voltage, "20.0");
             type(activity, R.id.et_short_voltage, "30.0");
