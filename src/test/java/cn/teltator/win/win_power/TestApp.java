@@ -51,6 +51,13 @@ public class TestApp {
      */
     public static void selectDevice(FragmentActivity activity, String id) {
         addDevice(activity, id);
+        tapDevice(activity, id);
+    }
+
+    /**
+     * Taps the first row that shows the id.
+     */
+    public static void tapDevice(FragmentActivity activity, String id) {
         RecyclerView rows = activity.findViewById(R.id.rv_devices);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (((TextView) rows.getChildAt(i)).getText().toString().equals(id)) {

@@ -786,9 +786,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 if (timelj_flag0 != 0)
                     timelj_flag0--;
                 try {
-                    if ((lianjiecishu != 0) && (timelj_flag0 == 0)) {
+                    if ((lianjiecishu != 0) && (timelj_flag0 == 0) && !mBluetoothConnectThread.isAlive()) {
                         lianjiecishu++;
-                        mBluetoothConnectThread.start();
+                        ConnectBluetoothDev();
                         timelj_flag0 = 3;
                     }
                 } catch (Exception e) {
@@ -825,9 +825,8 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             tmp1 = tmp1 + " " + (int) (readBuf5[i]);
                         }
 
-                        Controller_data.Buf_Produce();  //数据解析
-
                         if (mNetwork_Receive_flag == 50) {
+                            Controller_data.Buf_Produce();  //数据解析
                             if (System_parameter[29] == 0) {
                                 mTvEquipmentFailureState.setVisibility(View.GONE);
                                 if ((((System_parameter[9] & 0x40) == 0) && ((System_parameter[39] & 0x80) == 0))) {
@@ -841,7 +840,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                         mCrvV.setValueWithAnim(valueArray[1], FanVolText);
                                     } else if ((int) Controller_data.Wind_V >= 120 && (int) Controller_data.Wind_V < 180) {
                                         mCrvV.setValueWithAnim(valueArray[2], FanVolText);
-                                    } else if ((int) Controller_data.Wind_V >= 240 && (int) Controller_data.Wind_V < 300) {
+                                    } else if ((int) Controller_data.Wind_V >= 180 && (int) Controller_data.Wind_V < 300) {
                                         mCrvV.setValueWithAnim(valueArray[3], FanVolText);
                                     } else if ((int) Controller_data.Wind_V >= 300 && (int) Controller_data.Wind_V < 360) {
                                         mCrvV.setValueWithAnim(valueArray[4], FanVolText);
@@ -928,9 +927,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     //负载2
                                     if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
                                         if ((int) (gbuffer[8] & 0X01) != 0X00) {
@@ -953,7 +952,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
@@ -1001,7 +1000,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                         mCrvV.setValueWithAnim(valueArray[1], PVVolText);
                                     } else if ((int) Controller_data.Sun_V >= 120 && (int) Controller_data.Sun_V < 180) {
                                         mCrvV.setValueWithAnim(valueArray[2], PVVolText);
-                                    } else if ((int) Controller_data.Sun_V >= 240 && (int) Controller_data.Sun_V < 300) {
+                                    } else if ((int) Controller_data.Sun_V >= 180 && (int) Controller_data.Sun_V < 300) {
                                         mCrvV.setValueWithAnim(valueArray[3], PVVolText);
                                     } else if ((int) Controller_data.Sun_V >= 300 && (int) Controller_data.Sun_V < 360) {
                                         mCrvV.setValueWithAnim(valueArray[4], PVVolText);
@@ -1092,9 +1091,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     //负载2
                                     if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
                                         if ((int) (gbuffer[8] & 0X01) != 0X00) {
@@ -1116,7 +1115,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                             mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
 
                                         }
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
@@ -1149,7 +1148,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                         mCrvV.setValueWithAnim(valueArray[1], FanVolText);
                                     } else if ((int) Controller_data.Wind_V >= 120 && (int) Controller_data.Wind_V < 180) {
                                         mCrvV.setValueWithAnim(valueArray[2], FanVolText);
-                                    } else if ((int) Controller_data.Wind_V >= 240 && (int) Controller_data.Wind_V < 300) {
+                                    } else if ((int) Controller_data.Wind_V >= 180 && (int) Controller_data.Wind_V < 300) {
                                         mCrvV.setValueWithAnim(valueArray[3], FanVolText);
                                     } else if ((int) Controller_data.Wind_V >= 300 && (int) Controller_data.Wind_V < 360) {
                                         mCrvV.setValueWithAnim(valueArray[4], FanVolText);
@@ -1236,9 +1235,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     //负载2
                                     if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
                                         if ((int) (gbuffer[8] & 0X01) != 0X00) {
@@ -1261,7 +1260,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
@@ -1304,7 +1303,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                         mCrvV.setValueWithAnim(valueArray[1], FanVolText);
                                     } else if ((int) Controller_data.nibian_V >= 120 && (int) Controller_data.nibian_V < 180) {
                                         mCrvV.setValueWithAnim(valueArray[2], FanVolText);
-                                    } else if ((int) Controller_data.nibian_V >= 240 && (int) Controller_data.nibian_V < 300) {
+                                    } else if ((int) Controller_data.nibian_V >= 180 && (int) Controller_data.nibian_V < 300) {
                                         mCrvV.setValueWithAnim(valueArray[3], FanVolText);
                                     } else if ((int) Controller_data.nibian_V >= 300 && (int) Controller_data.nibian_V < 360) {
                                         mCrvV.setValueWithAnim(valueArray[4], FanVolText);
@@ -1361,7 +1360,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     mCrvV.setValueWithAnim(valueArray[1], FanVolText);
                                 } else if ((int) Controller_data.Wind_V >= 120 && (int) Controller_data.Wind_V < 180) {
                                     mCrvV.setValueWithAnim(valueArray[2], FanVolText);
-                                } else if ((int) Controller_data.Wind_V >= 240 && (int) Controller_data.Wind_V < 300) {
+                                } else if ((int) Controller_data.Wind_V >= 180 && (int) Controller_data.Wind_V < 300) {
                                     mCrvV.setValueWithAnim(valueArray[3], FanVolText);
                                 } else if ((int) Controller_data.Wind_V >= 300 && (int) Controller_data.Wind_V < 360) {
                                     mCrvV.setValueWithAnim(valueArray[4], FanVolText);
@@ -1566,6 +1565,8 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
+                mNetwork_Receive_flag = 0;
             }
         }
 
@@ -1627,6 +1628,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
                                 }
                                 Network_Send_flag = 0;
+                                old_ID = null;
                                 final String message = getResources().getString(R.string.AccountPassInCorrect)+","+getResources().getString(R.string.str_networkClickChangeDevice);
                                 // 界面更新需在主线程执行
                                 mTvCommunicateState.post(new Runnable() {
@@ -1640,6 +1642,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             mmSocket.close();
                         }
                     } catch (UnknownHostException e) {
+                        old_ID = null;
                         try {
                             mmSocket.close();
                         } catch (IOException e1) {
@@ -1647,6 +1650,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                         }
                         e.printStackTrace();
                     } catch (IOException e) {
+                        old_ID = null;
                         e.printStackTrace();
                     }
                 }
@@ -1703,6 +1707,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 try {
                     // Read from the InputStream
                     bytes = mmInStream.read(buffer);
+                    if (bytes == -1) {
+                        break;
+                    }
                     for (int i = 0; i < bytes; i++) {
                         if (mNetwork_Receive_flag == 0) {
                             if (buffer[i] == (byte) 0xEB) {
@@ -1797,6 +1804,15 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         Network_Send_flag = 0;
         if (ct != null) {
             ct.cancel();
+        }
+        if (mNetworkThread != null) {
+            mNetworkThread.interrupt();
+        }
+        if (mBluetoothReadThread != null) {
+            mBluetoothReadThread.interrupt();
+        }
+        if (mBluetoothConnectedThread != null) {
+            mBluetoothConnectedThread.cancel();
         }
         super.onDestroyView();
     }
@@ -1902,6 +1918,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 try {
                     // Read from the InputStream
                     bytes = mInStream.read(buffer);
+                    if (bytes == -1) {
+                        break;
+                    }
 
                     for (int i = 0; i < bytes; i++) {
                         if (mNetwork_Receive_flag == 0) {
