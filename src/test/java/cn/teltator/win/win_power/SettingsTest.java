@@ -60,7 +60,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void saveRefusesAnEmptyFanStartAndAnUndervoltageNotBelowOvervoltage() throws Exception {
+    public void saveRefusesEmptyFieldsAndAnUndervoltageNotBelowOvervoltage() throws Exception {
         try (RelayServer relay = new RelayServer(RelayServer.PORT, Controller.load(SAMPLE), "12345")) {
             ActivityController<? extends FragmentActivity> app = connect();
             FragmentActivity activity = app.get();
@@ -69,6 +69,18 @@ public class SettingsTest {
             assertEquals("\u98ce\u673a\u8d77\u59cb\u7535\u538b\u4e0d\u80fd\u4e3a\u7a7a", ShadowToast.getTextOfLatestToast());
 
             type(activity, R.id.et_fan_start_voltage, "20.0");
+            String notANumber = activity.getString(R.string.ValueMustBeANumber);
+            type(activity, R.id.et_daybreak_voltage, "");
+            activity.findViewById(R.id.ll_save).performClick();
+            assertEquals(notANumber, ShadowToast.getTextOfLatestToast());
+            type(activity, R.id.et_daybreak_voltage, "5.0");
+            // Load 1's mode (08) uses the half-power start time
+            type(activity, R.id.et_half_time_start_time, "");
+            ShadowToast.reset();
+            activity.findViewById(R.id.ll_save).performClick();
+            assertEquals(notANumber, ShadowToast.getTextOfLatestToast());
+            type(activity, R.id.et_half_time_start_time, "4");
+
             type(activity, R.id.et_short_voltage, "30.0");
             activity.findViewById(R.id.ll_save).performClick();
             assertEquals(activity.getString(R.string.UndervoltageMustBeLessThanOverVoltage), ShadowToast.getTextOfLatestToast());

@@ -1019,6 +1019,26 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     Toast.makeText(getActivity(), "\u5bfc\u7eb3\u503c\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                // Every field read below as a number must hold one, also when empty: the time
+                // fields while their load's mode enables them, DNZ unless it reads MPPT.
+                try {
+                    for (EditText field : new EditText[]{mEtFanStartVoltage, mEtFanUpLoadingCurrent, mEtFanUpLoadingVoltage,
+                            mEtFanStopSpeed, mEtShortVoltage, mEtOutExcessiveVoltage, mEtDayBreakVoltage,
+                            mEtDayDarkVoltage, mEtShortVoltageRecover}) {
+                        Float.parseFloat(field.getText().toString());
+                    }
+                    for (EditText field : new EditText[]{mEtHalfTimeStartTime, mEtTimeOffTime, mEtHalfTimeStartTime2, mEtTimeOffTime2}) {
+                        if (field.isEnabled()) {
+                            Integer.parseInt(field.getText().toString());
+                        }
+                    }
+                    if (!mEtDaoNaZhi.getText().toString().equals("MPPT")) {
+                        Integer.parseInt(mEtDaoNaZhi.getText().toString());
+                    }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), getString(R.string.ValueMustBeANumber), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The daybreak and day-dark values must map to a raw value of at most 255. Exactly
                 // 255 passes, because the test is strictly greater. The limit in the toast is
                 // Kvdatacs * 255, for example 127.5 V with a scale of 0.5.
@@ -1102,9 +1122,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     ActualTimeFragment.System_parameter[21] = (byte) 255;
                 } else {
                     try {
-                        // Text that is neither MPPT nor an integer leaves mDaoNa2 at its last
-                        // parsed value (0 if there is none), and that value is written to
-                        // parameter 21.
+                        // The check above lets only MPPT or an integer reach this point.
                         mDaoNa2 = Integer.parseInt(mEtDaoNaZhi.getText().toString());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
@@ -1132,8 +1150,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     ActualTimeFragment.System_parameter[9] &= ~(1 << 2);
                     Toast.makeText(getActivity(), "\u8fd0\u884c\u63a7\u5236\u8f93\u51fa\u6210\u529f", Toast.LENGTH_SHORT).show();
                 }
-                // Time values are only stored for the timed modes
-                if ((cs_out[0] & (1 << 3 | 1 << 2 | 1 << 1)) != 0) {
+                // Time values are only stored for the modes that use them, with the masks of the
+                // checks above
+                if ((cs_out[0] & (1 << 3 | 1 << 2)) != 0) {
                     try {
                         // A non-integer entry leaves mHalfTimeStartTime1 at its last parsed value
                         // (0 if there is none), and that value is stored. The same holds for the
@@ -1146,7 +1165,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     // Parameters 27 and 28 are the same pair for load 2.
                     ActualTimeFragment.System_parameter[24] = (byte) mHalfTimeStartTime1;
                 }
-                if ((cs_out[0] & (1 << 3 | 1 << 2 | 1 << 1)) != 0) {
+                if ((cs_out[0] & (1 << 3 | 1 << 1)) != 0) {
                     try {
                         mTimeOffTime1 = Integer.parseInt(mEtTimeOffTime.getText().toString());
                     } catch (NumberFormatException e) {
@@ -1155,7 +1174,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     ActualTimeFragment.System_parameter[25] = (byte) mTimeOffTime1;
                 }
                 // Same rule as for load 1, driven by cs_out[1] and writing parameters 27 and 28.
-                if ((cs_out[1] & (1 << 3 | 1 << 2 | 1 << 1)) != 0) {
+                if ((cs_out[1] & (1 << 3 | 1 << 2)) != 0) {
                     try {
                         mHalfTimeStartTime2 = Integer.parseInt(mEtHalfTimeStartTime2.getText().toString());
                     } catch (NumberFormatException e) {
@@ -1163,7 +1182,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     }
                     ActualTimeFragment.System_parameter[27] = (byte) mHalfTimeStartTime2;
                 }
-                if ((cs_out[1] & (1 << 3 | 1 << 2 | 1 << 1)) != 0) {
+                if ((cs_out[1] & (1 << 3 | 1 << 1)) != 0) {
                     try {
                         mTimeOffTime2 = Integer.parseInt(mEtTimeOffTime2.getText().toString());
                     } catch (NumberFormatException e) {
