@@ -14,6 +14,7 @@ import cn.teltator.win.win_power.fragment.NodeFragment;
 import cn.teltator.win.win_power.fragment.SettingFragment;
 import cn.teltator.win.win_power.utils.AsShardPreUtils;
 import cn.teltator.win.win_power.utils.ListDataSave;
+import cn.teltator.win.win_power.utils.MyCrashHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -47,10 +49,15 @@ public class AppStartTest {
     }
 
     @Test
-    public void uncaughtExceptionWritesCrashLog() throws Exception {
+    public void uncaughtExceptionWritesCrashLogAndIsPassedOn() throws Exception {
         ActivityController<? extends FragmentActivity> app = TestApp.start();
-        Thread.getDefaultUncaughtExceptionHandler()
-                .uncaughtException(Thread.currentThread(), new IllegalStateException("test crash"));
+        // The handler the system had before MyApp installed the crash handler, which ends the app
+        List<Throwable> passedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn.add(error));
+        MyCrashHandler.getInstance().init(MyApp.context);
+        IllegalStateException crash = new IllegalStateException("test crash");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(Arrays.asList(crash), passedOn);
         File[] logs = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("crash_") && name.endsWith(".log"));
         assertEquals(1, logs.length);
         String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
@@ -61,10 +68,19 @@ public class AppStartTest {
     @Test
     public void preferenceHelpersKeepValuesOnTheAppContext() {
         ActivityController<? extends FragmentActivity> app = TestApp.start();
-        AsShardPreUtils.getInstant().setStrPreference("server", "relay");
-        assertEquals("relay", AsShardPreUtils.getInstant().getStrPreferenceByParamName("server"));
-        new ListDataSave("devices_test").setDataList("ids", Arrays.asList("GPRS1", "GPRS2"));
-        assertEquals(Arrays.asList("GPRS1", "GPRS2"), new ListDataSave("devices_test").getDataList("ids"));
+        AsShardPreUtils prefs = AsShardPreUtils.getInstant();
+        prefs.setStrPreference("server", "relay");
+        assertEquals("relay", prefs.getStrPreferenceByParamName("server"));
+        // A bean is kept in the default file, whichever file was used before
+        prefs.setStrPreference("other", "key", "value");
+        prefs.putBean("bean", new ArrayList<>(Arrays.asList("GPRS1")));
+        prefs.getStrPreferenceByParamName("other", "key");
+        assertEquals(Arrays.asList("GPRS1"), prefs.getBean("bean"));
+        // Lists of beans come back as the caller's class
+        prefs.setListPreference("devices", Arrays.asList(new Device("GPRS1")));
+        assertEquals("GPRS1", prefs.getListPreference("devices", Device.class).get(0).getId());
+        new ListDataSave("devices_test").setDataList("devices", Arrays.asList(new Device("GPRS1"), new Device("GPRS2")));
+        assertEquals("GPRS2", new ListDataSave("devices_test").getDataList("devices", Device.class).get(1).getId());
         app.pause().stop().destroy();
     }
 }

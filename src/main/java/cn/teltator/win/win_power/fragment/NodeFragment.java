@@ -40,11 +40,11 @@ public class NodeFragment extends Fragment {
         mEtDeviceId = rootView.findViewById(R.id.et_device_id);
         RecyclerView rvDevices = rootView.findViewById(R.id.rv_devices);
 
-        // Gson 读回的元素没有类型，只保留设备编号字符串
+        // 只保存设备编号字符串
         mListDataSave = new ListDataSave(TABLE_NAME);
         mDevices.clear();
-        for (Object id : mListDataSave.getDataList(TAG_IDS)) {
-            mDevices.add(new Device(String.valueOf(id)));
+        for (String id : mListDataSave.getDataList(TAG_IDS, String.class)) {
+            mDevices.add(new Device(id));
         }
         mAdapter = new ItemDragAdapter(mDevices);
         rvDevices.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -9,7 +9,6 @@ import android.util.Base64;
 import cn.teltator.win.win_power.MyApp;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.TypeReference;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,10 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps SharedPreferences. Overloads without a fileName use the "aijiayi" file. Every call reopens
- * the named file and stores it in sharedPreferences, so that field always points at the file
- * touched last. putBean and getBean use that field as it stands, so the file they touch depends on
- * earlier calls.
+ * Wraps SharedPreferences. Overloads without a fileName use the "aijiayi" file, as do putBean and
+ * getBean. Every call reopens its file and stores it in sharedPreferences.
  */
 public class AsShardPreUtils {
     private static AsShardPreUtils preferProcesser = null;
@@ -207,14 +204,14 @@ public class AsShardPreUtils {
         return sharedata.commit();
     }
 
-    public <T> List<T> getListPreference(String paramname) {
-        return getListPreference(fileName, paramname);
+    public <T> List<T> getListPreference(String paramname, Class<T> clazz) {
+        return getListPreference(fileName, paramname, clazz);
     }
 
     /**
      * A missing or empty value gives a new empty list, never null.
      */
-    private <T> List<T> getListPreference(String fileName, String paramname) {
+    private <T> List<T> getListPreference(String fileName, String paramname, Class<T> clazz) {
         sharedPreferences = MyApp.context.getSharedPreferences(
                 fileName, Context.MODE_PRIVATE);
         String name = sharedPreferences.getString(paramname, "");
@@ -222,10 +219,8 @@ public class AsShardPreUtils {
         if (TextUtils.isEmpty(name)) {
             return list;
         }
-        // T is erased at runtime, so the elements are not converted back to the caller's element
-        // class.
-        list = JSON.parseObject(name, new TypeReference<List<T>>() {
-        });
+        // T is erased at runtime, so the caller names the element class.
+        list = JSON.parseArray(name, clazz);
         return list;
     }
 
@@ -257,6 +252,8 @@ public class AsShardPreUtils {
                 String personBase64 = new String(Base64.encode(baos.toByteArray(),
                         Base64.DEFAULT));
                 //Save this Base64
+                sharedPreferences = MyApp.context.getSharedPreferences(
+                        fileName, Context.MODE_PRIVATE);
                 sharedPreferences.edit().putString(objectName, personBase64).commit();
             } catch (java.io.IOException e) {
                 // On IOException the object is not saved and the caller is not told.
@@ -275,6 +272,8 @@ public class AsShardPreUtils {
     public Object getBean(String objectName) {
         Object object = null;
         try {
+            sharedPreferences = MyApp.context.getSharedPreferences(
+                    fileName, Context.MODE_PRIVATE);
             String base64Person = sharedPreferences.getString(objectName, "");
             // A missing key and a stored empty string both return null.
             if(base64Person.equals("")){

@@ -17,17 +17,22 @@ import java.util.Date;
 
 /**
  * init makes this the default handler for all threads. It must get a context before any crash,
- * because uncaughtException reads mContext.
+ * because uncaughtException reads mContext. After the log is written, the handler that was the
+ * default before init gets the exception, so the process ends as it would without this one.
  */
 public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     private static MyCrashHandler sMyCrashHandler = new MyCrashHandler();
     private Context mContext;
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     public static MyCrashHandler getInstance() {
         return sMyCrashHandler;
     }
 
     public void init(Context pContext) {
+        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+            mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
         mContext = pContext;
     }
@@ -87,5 +92,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
                 Looper.loop();
             }
         }.start();
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(t, e);
+        }
     }
 }

@@ -19,10 +19,10 @@ public class RxBus {
      */
     public static RxBus getInstance() {
         RxBus rxBus = mInstance;
-        if (mInstance == null) {
+        if (rxBus == null) {
             synchronized (RxBus.class) {//类锁
                 rxBus = mInstance;
-                if (mInstance == null) {
+                if (rxBus == null) {
                     rxBus = new RxBus();
                     mInstance = rxBus;
                 }
