@@ -62,7 +62,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     private TextView mTvFanVoltage;
     private TextView mTvFanPower;
     private TextView mTvFanPower2;
-    private TextView mTvfanCurrent;
+    private TextView mTvFanCurrent;
     private TextView mTvOutSideWindSpeed;
     private TextView mTvFanState;
     private TextView mTvFanState2;
@@ -81,7 +81,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     private LinearLayout mLlInverterPower;
     private LinearLayout mLlWindSpeed;
     private LinearLayout mLlOutSideWindSpeed;
-    private ImageView mIvBackgroud;
+    private ImageView mIvBackground;
     private LinearLayout mLlSunPower3;
     private TextView mTvSunPower3;
     private View mView2;
@@ -128,7 +128,6 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     private String mID3;
     private String old_ID = null;
     private ConnectThread mmConnectThread = null;
-    private NetworkThread Networkmreadd = null;
     private NetworkThread mNetworkThread;//网络发送线程
     private BluetoothReadThread mBluetoothReadThread;
     private BluetoothConnectThread mBluetoothConnectThread;//蓝牙连接线程
@@ -160,7 +159,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         public boolean Load_ShortCircuit;
         public boolean Load1_On;
         public boolean Load2_On;
-        public boolean Tempreture_Over;//过温保护
+        public boolean Temperature_Over;//过温保护
 
         public float Battery_V = 0.0f;
         public float Battery_A = 0.0f;
@@ -191,7 +190,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         public String Unloading_voltage = "";//卸荷电压
         public String Day_Break_Voltage = ""; // 天亮电压
         public String Short_Voltage = "";//短路电压
-        public String Out_Execessive_Voltage = "";//出口过电压
+        public String Out_Excessive_Voltage = "";//出口过电压
         public String Day_Dark_Voltage = "";//天黑电压
         public String Short_Voltage_Recover = "";//短路恢复电压
 
@@ -450,9 +449,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                     Load2_On = false;
                 }
                 if (gbuffer[9] == 7) {
-                    Tempreture_Over = true;
+                    Temperature_Over = true;
                 } else {
-                    Tempreture_Over = false;
+                    Temperature_Over = false;
                 }
 
 
@@ -472,7 +471,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 Fan_Stop_Speed = ((System_parameter[19] & 0XFF) << 8) + (System_parameter[20] & 0XFF);
                 int VolType = System_parameter[21] & 0XFF;
                 Short_Voltage = Float.toString(Math.round((System_parameter[12] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//短路电压
-                Out_Execessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
+                Out_Excessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
                 Day_Break_Voltage = Float.toString(Math.round((System_parameter[15] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天亮恢复电压
                 Day_Dark_Voltage = Float.toString(Math.round((System_parameter[16] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天黑保护电压
 
@@ -493,19 +492,19 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 // 按查询到的机型通知界面切换
                 if (System_parameter[29] == 0) {
                     if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) == 0) {
-                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) == 0) {
                         //纯光伏控制器
                         Log.e("机型判断：", "---AAAA-----纯光伏控制器--AAAA--");
-                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     }
                 } else {
                     Log.e("机型判断：", "风机控制逆变一体机");
-                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                 }
 
             } else if ((gbuffer[5] & 0XFF) == 8)    //读保护参数
@@ -519,9 +518,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 Fan_Begin_Charge_Voltage = Float.toString(Math.round((System_parameter[22] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);
 
                 Fan_Stop_Speed = ((System_parameter[19] & 0XFF) << 8) + (System_parameter[20] & 0XFF);
-                int VoType = System_parameter[21] & 0XFF;
+                int VolType = System_parameter[21] & 0XFF;
                 Short_Voltage = Float.toString(Math.round((System_parameter[12] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//短路电压
-                Out_Execessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
+                Out_Excessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
                 Day_Break_Voltage = Float.toString(Math.round((System_parameter[15] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天亮恢复电压
                 Day_Dark_Voltage = Float.toString(Math.round((System_parameter[16] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天黑保护电压
                 Short_Voltage_Recover = Float.toString(Math.round((System_parameter[13] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//短路恢复电压
@@ -541,17 +540,17 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 if (System_parameter[29] == 0) {
                     Log.e("机型判断：", "普通机型");
                     if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) == 0) {
-                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VoType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) == 0) {
-                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VoType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VoType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VoType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     }
                 } else {
                     Log.e("机型判断：", "风机控制逆变一体机");
-                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VoType, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                 }
             } else if ((gbuffer[5] & 0XFF) == 9)    //读系统参数
             {
@@ -564,9 +563,9 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 Fan_Begin_Charge_Voltage = Float.toString(Math.round((System_parameter[22] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);
 
                 Fan_Stop_Speed = ((System_parameter[19] & 0XFF) << 8) + (System_parameter[20] & 0XFF);
-                int tpopype = System_parameter[21] & 0XFF;
+                int VolType = System_parameter[21] & 0XFF;
                 Short_Voltage = Float.toString(Math.round((System_parameter[12] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//短路电压
-                Out_Execessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
+                Out_Excessive_Voltage = Float.toString(Math.round((System_parameter[14] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//出口过电压
                 Day_Break_Voltage = Float.toString(Math.round((System_parameter[15] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天亮恢复电压
                 Day_Dark_Voltage = Float.toString(Math.round((System_parameter[16] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//天黑保护电压
                 Short_Voltage_Recover = Float.toString(Math.round((System_parameter[13] & 0XFF) * (float) Kvdatacs * 10) / 10.0f);//短路恢复电压
@@ -586,18 +585,18 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 // 按查询到的机型通知界面切换
                 if (System_parameter[29] == 0) {
                     if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) == 0) {
-                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, tpopype, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("001", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) == 0) {
                         //纯光伏控制器
-                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, tpopype, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("002", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) == 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, tpopype, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("004", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     } else if ((System_parameter[9] & 0x40) != 0 && (System_parameter[39] & 0x80) != 0) {
-                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, tpopype, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                        RxBus.getInstance().post(new SettingEvent2("005", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                     }
                 } else {
                     Log.e("机型判断：", "风机控制逆变一体机");
-                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, tpopype, Short_Voltage, Out_Execessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
+                    RxBus.getInstance().post(new SettingEvent2("003", Fan_unloading_current, Fan_unloading_voltage, (int) Controller_data.Fan_Stop_Speed, Fan_Begin_Charge_Voltage, Run_state, VolType, Short_Voltage, Out_Excessive_Voltage, Day_Break_Voltage, Day_Dark_Voltage, Short_Voltage_Recover, mHalfTimeStartTime1, mTimeOffTime1, mHalfTimeStartTime2, mTimeOffTime2));
                 }
             }
 
@@ -611,7 +610,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
         type = _type;
         addr = _addr;
-        int SumCheak = 0;
+        int SumCheck = 0;
         if ((type == 0) || (type == 1) || (type == 3)) {
             com_send_buf[0] = (byte) 0xEB;
             com_send_buf[1] = (byte) 0x90;
@@ -639,13 +638,13 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
             com_send_buf[7] = 0x20;
         }
         for (int j = 4; j < 40; j++) {
-            SumCheak += (com_send_buf[j] & 0XFF);
+            SumCheck += (com_send_buf[j] & 0XFF);
         }
-        com_send_buf[40] = (byte) ((SumCheak & 0XFF00) >> 8);
-        com_send_buf[41] = (byte) (SumCheak & 0X00FF);
+        com_send_buf[40] = (byte) ((SumCheck & 0XFF00) >> 8);
+        com_send_buf[41] = (byte) (SumCheck & 0X00FF);
 
         if (mmInStream != null) {
-            write123(com_send_buf);
+            Network_Write(com_send_buf);
         }
 
         if (mInStream != null) {
@@ -658,7 +657,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     InputStream mInStream; //输入流，用来接收蓝牙传过来的数据
     private Socket mmSocket;
 
-    public void write123(byte[] bytes) {
+    public void Network_Write(byte[] bytes) {
         try {
             mmOutStream = mmSocket.getOutputStream();
             mmOutStream.write(bytes, 0, bytes.length);
@@ -679,7 +678,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
     private void initView(View rootView) {
         mTvSunPower3 = rootView.findViewById(R.id.tv_sun_power3);
         mLlSunPower3 = rootView.findViewById(R.id.ll_sun_power3);
-        mIvBackgroud = rootView.findViewById(R.id.iv_background);
+        mIvBackground = rootView.findViewById(R.id.iv_background);
 
         mView1 = rootView.findViewById(R.id.view_1);
         mView2 = rootView.findViewById(R.id.view_2);
@@ -715,7 +714,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         mLoad2_A = rootView.findViewById(R.id.load2_A);
         mTvCommunicateState = rootView.findViewById(R.id.tv_communication_state);
         mTvFanVoltage = rootView.findViewById(R.id.tv_fan_voltage);
-        mTvfanCurrent = rootView.findViewById(R.id.tv_fan_current);
+        mTvFanCurrent = rootView.findViewById(R.id.tv_fan_current);
         mTvFanPower = rootView.findViewById(R.id.tv_fan_power);
         mTvFanPower2 = rootView.findViewById(R.id.tv_fan_power2);
         mTvTotalPower = rootView.findViewById(R.id.tv_total_power);
@@ -746,7 +745,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         Log.e("mID", mID);
         if (mID.startsWith("GPRS")) {
             mID1 = mID.replace("GPRS", "");
-            ConncetDevices();
+            ConnectDevices();
         } else if (mID.startsWith("RJ45")) {
             mID.replace("RJ45", "");
         } else {
@@ -1349,7 +1348,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                 mView7.setVisibility(View.VISIBLE);
                                 Picasso.with(getActivity())
                                         .load(R.mipmap.inverter)
-                                        .into(mIvBackgroud);
+                                        .into(mIvBackground);
 
                                 //风机电压
                                 List<String> FanVolText = new ArrayList<>();
@@ -1496,7 +1495,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             } else if (gbuffer[9] == 0x04) {
                                 mTvEquipmentFailureState.setText("告警提示：直流母线过压");
                                 mTvEquipmentFailureState.setTextColor(getResources().getColor(R.color.colorRed));
-                            } else if (Controller_data.Tempreture_Over) {
+                            } else if (Controller_data.Temperature_Over) {
                                 mTvEquipmentFailureState.setText("告警提示：过温保护");
                                 mTvEquipmentFailureState.setTextColor(getResources().getColor(R.color.colorRed));
                             } else if (gbuffer[9] == 0x08) {
@@ -1542,7 +1541,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             mTvCommunicateState.setText("正常");
 
                             mTvFanVoltage.setText(Float.toString(Controller_data.Wind_V) + "V");
-                            mTvfanCurrent.setText(Float.toString(Controller_data.Wind_A) + "A");
+                            mTvFanCurrent.setText(Float.toString(Controller_data.Wind_A) + "A");
                             BigDecimal g = new BigDecimal(Controller_data.leijifadian_kWH);
                             double d1 = g.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                             DecimalFormat df = new DecimalFormat("0.000");
@@ -1572,7 +1571,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
     };
 
-    private void ConncetDevices() {
+    private void ConnectDevices() {
         new Thread() {
             @Override
             public void run() {
@@ -1600,11 +1599,11 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                         if (mmSocket.isConnected()) {
                             // 发送连接数据 设备号 +pwd
-                            String connetStr = mID1 + "DEVICE_PASSWORD";
+                            String connectStr = mID1 + "DEVICE_PASSWORD";
                             // 通过socket流发送
                             mmOutStream = mmSocket.getOutputStream();
                             mmInStream = mmSocket.getInputStream();
-                            mmOutStream.write((connetStr + "\n").getBytes());
+                            mmOutStream.write((connectStr + "\n").getBytes());
                             mmOutStream.flush();
                             byte[] tempBuff = new byte[1024];
                             int length = mmInStream.read(tempBuff);
@@ -1746,12 +1745,12 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             }
                             if ((mNetwork_Receive_flag > 41)
                                     && (mNetwork_Receive_flag != 50)) {
-                                int SumCheak = 0;
+                                int SumCheck = 0;
                                 for (int j = 4; j < 40; j++) {
-                                    SumCheak = SumCheak + (gbuffer[j] & 0XFF);
+                                    SumCheck = SumCheck + (gbuffer[j] & 0XFF);
                                 }
-                                if ((gbuffer[40] == (byte) ((SumCheak & 0XFF00) >> 8))
-                                        && (gbuffer[41] == (byte) (SumCheak & 0X00FF))) {
+                                if ((gbuffer[40] == (byte) ((SumCheck & 0XFF00) >> 8))
+                                        && (gbuffer[41] == (byte) (SumCheck & 0X00FF))) {
                                     mNetwork_Receive_flag = 50;
                                 } else {
                                     mNetwork_Receive_flag = 0;
@@ -1958,12 +1957,12 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             }
                             if ((mNetwork_Receive_flag > 41)
                                     && (mNetwork_Receive_flag != 50)) {
-                                int SumCheak = 0;
+                                int SumCheck = 0;
                                 for (int j = 4; j < 40; j++) {
-                                    SumCheak = SumCheak + (gbuffer[j] & 0XFF);
+                                    SumCheck = SumCheck + (gbuffer[j] & 0XFF);
                                 }
-                                if ((gbuffer[40] == (byte) ((SumCheak & 0XFF00) >> 8))
-                                        && (gbuffer[41] == (byte) (SumCheak & 0X00FF))) {
+                                if ((gbuffer[40] == (byte) ((SumCheck & 0XFF00) >> 8))
+                                        && (gbuffer[41] == (byte) (SumCheck & 0X00FF))) {
                                     mNetwork_Receive_flag = 50;
                                 } else {
                                     mNetwork_Receive_flag = 0;

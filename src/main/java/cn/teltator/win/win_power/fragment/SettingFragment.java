@@ -47,7 +47,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     LinearLayout llShortVoltageRecover;
     @BindView(R.id.ll_short_voltage)
     LinearLayout llShortVoltage;
-    private Subscription mRxSbscription;
+    private Subscription mRxSubscription;
     private TextView mTvHandSetting;
     private LinearLayout mLlHandSetting;
     private LinearLayout mLlFanStartVoltage;
@@ -83,10 +83,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     private int mHalfTimeStartTime2;
     private int mTimeOffTime2;
     private int mDaoNa2;
-    private LinearLayout mLlFanUploadingCurrent;
+    private LinearLayout mLlFanUnloadingCurrent;
     private float mFanStartVoltage;
-    private float mFanUpLoadingCurrent;
-    private float mFanUpLoadingVoltage;
+    private float mFanUnloadingCurrent;
+    private float mFanUnloadingVoltage;
     private String mModel;
     private View mView2;
     private View mView3;
@@ -105,8 +105,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     private EditText mEtShortVoltage;
     private EditText mEtOutExcessiveVoltage;
     private EditText mEtFanStopSpeed;
-    private EditText mEtFanUpLoadingCurrent;
-    private EditText mEtFanUpLoadingVoltage;
+    private EditText mEtFanUnloadingCurrent;
+    private EditText mEtFanUnloadingVoltage;
 
     /**
      * Builds the view, then fills the spinners and mode bytes from System_parameter as it stands
@@ -141,7 +141,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         mView8 = view.findViewById(R.id.view8);
         mView9 = view.findViewById(R.id.view9);
         mView10 = view.findViewById(R.id.view10);
-        mLlFanUploadingCurrent = view.findViewById(R.id.ll_fan_uploading_current);
+        mLlFanUnloadingCurrent = view.findViewById(R.id.ll_fan_uploading_current);
         mEtShortVoltageRecover = view.findViewById(R.id.et_short_voltage_recover);
         // The phone keypad offers digits and the decimal point, but also other symbols, so the
         // entered text can still fail number parsing.
@@ -177,10 +177,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         mEtTimeOffTime2.setInputType(InputType.TYPE_CLASS_PHONE);
         mEtFanStartVoltage = (EditText) view.findViewById(R.id.et_fan_start_voltage);
         mEtFanStartVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanUpLoadingCurrent = (EditText) view.findViewById(R.id.et_fan_uploading_current);
-        mEtFanUpLoadingCurrent.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanUpLoadingVoltage = (EditText) view.findViewById(R.id.et_fan_uploading_voltage);
-        mEtFanUpLoadingVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
+        mEtFanUnloadingCurrent = (EditText) view.findViewById(R.id.et_fan_uploading_current);
+        mEtFanUnloadingCurrent.setInputType(InputType.TYPE_CLASS_PHONE);
+        mEtFanUnloadingVoltage = (EditText) view.findViewById(R.id.et_fan_uploading_voltage);
+        mEtFanUnloadingVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
         mEtFanStopSpeed = (EditText) view.findViewById(R.id.et_fan_stop_speed);
         mEtFanStopSpeed.setInputType(InputType.TYPE_CLASS_PHONE);
         mLlSave = view.findViewById(R.id.ll_save);
@@ -269,7 +269,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     public void onStart() {
         super.onStart();
         // Show the settings that fit the reported controller model and fill in their values
-        mRxSbscription = RxBus.getInstance().toObserverable(SettingEvent2.class)
+        mRxSubscription = RxBus.getInstance().toObserverable(SettingEvent2.class)
                 .subscribe(new Action1<SettingEvent2>() {
                     @Override
                     public void call(SettingEvent2 settingEvent) {
@@ -377,8 +377,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                                 mEtDaoNaZhi.setText(settingEvent.getDNZ() + "");
                             }
                             mEtFanStopSpeed.setText(settingEvent.getFanStopSpeed() + "");
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
                             mEtFanStartVoltage.setText(settingEvent.getFanBeginChargeVoltage());
                             mEtDayBreakVoltage.setText(settingEvent.getDayBreakVoltage());
                             mEtDayDarkVoltage.setText(settingEvent.getDayDarkVoltage());
@@ -433,7 +433,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             } else {
                                 mEtDaoNaZhi.setText(settingEvent.getDNZ() + "");
                             }
-                            mLlFanUploadingCurrent.setVisibility(View.GONE);
+                            mLlFanUnloadingCurrent.setVisibility(View.GONE);
                             mView2.setVisibility(View.GONE);
                             mLlFanStartVoltage.setVisibility(View.GONE);
                             mView3.setVisibility(View.GONE);
@@ -455,8 +455,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             mView10.setVisibility(View.VISIBLE);
                             mEtFanStopSpeed.setText(settingEvent.getFanStopSpeed() + "");
                             mEtFanStartVoltage.setText(settingEvent.getFanBeginChargeVoltage());
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
                             mEtDayBreakVoltage.setText(settingEvent.getDayBreakVoltage());
                             mEtDayDarkVoltage.setText(settingEvent.getDayDarkVoltage());
                             mEtShortVoltage.setText(settingEvent.getShortVoltage());
@@ -469,8 +469,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                         } else if ("003".equals(settingEvent.getMODEL())) {
                             // Model 003 hides the whole load area and shows the fan start voltage
                             // row. The DNZ row is hidden, but its text is still filled.
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
                             mEtFanStopSpeed.setText(settingEvent.getFanStopSpeed() + "");
                             mEtFanStartVoltage.setText(settingEvent.getFanBeginChargeVoltage());
                             if (settingEvent.isRun_state()) {
@@ -546,8 +546,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             mView9.setVisibility(View.VISIBLE);
                             llShortVoltageRecover.setVisibility(View.VISIBLE);
                             mView10.setVisibility(View.VISIBLE);
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
                             mEtFanStartVoltage.setText(settingEvent.getFanBeginChargeVoltage());
                             if (settingEvent.isRun_state()) {
                                 mRbRun.setChecked(true);
@@ -591,7 +591,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                                 mLlLoad2.setVisibility(View.VISIBLE);
                                 getLoad2Data();
                             }
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
                             if ((ActualTimeFragment.System_parameter[9] & (1)) != 0) {
                                 mLlFanStopSpeed.setVisibility(View.VISIBLE);
                                 mView5.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             } else {
                                 mEtDaoNaZhi.setText(settingEvent.getDNZ() + "");
                             }
-                            mLlFanUploadingCurrent.setVisibility(View.GONE);
+                            mLlFanUnloadingCurrent.setVisibility(View.GONE);
                             mView2.setVisibility(View.GONE);
                             mLlFanStartVoltage.setVisibility(View.GONE);
                             mView3.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             mView9.setVisibility(View.GONE);
                             llShortVoltageRecover.setVisibility(View.VISIBLE);
                             mView10.setVisibility(View.VISIBLE);
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
                             mEtDayBreakVoltage.setText(settingEvent.getDayBreakVoltage());
                             mEtDayDarkVoltage.setText(settingEvent.getDayDarkVoltage());
                             mEtShortVoltage.setText(settingEvent.getShortVoltage());
@@ -645,8 +645,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                             // Model 005 hides the fan start voltage, DNZ and hand setting rows.
                             // The load area and the voltage rows keep whatever visibility they
                             // already had.
-                            mEtFanUpLoadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
-                            mEtFanUpLoadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
+                            mEtFanUnloadingVoltage.setText(settingEvent.getFanUnloadingVoltage());
+                            mEtFanUnloadingCurrent.setText(settingEvent.getFanUnloadingCurrent());
                             mLlFanStartVoltage.setVisibility(View.GONE);
                             mView3.setVisibility(View.GONE);
                             mEtFanStartVoltage.setText(settingEvent.getFanBeginChargeVoltage());
@@ -824,9 +824,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 String item = mSpinnerAdapter.getItem(position);
                 mItem = item;
                 // The cast requires R.layout.spinner_item to have a TextView at its root.
-                TextView linearlayout = (TextView) view;
-                linearlayout.setTextSize(13);
-                linearlayout.setTextColor(getResources().getColor(R.color.colorBlack));
+                TextView itemText = (TextView) view;
+                itemText.setTextSize(13);
+                itemText.setTextColor(getResources().getColor(R.color.colorBlack));
                 if ("\u5149\u63a7\u5f00\u5173".equals(mItem)) {
                     //0x01: light control on and off
                     cs_out[0] = 0x01;
@@ -895,9 +895,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 String item = mSpinnerAdapter.getItem(position);
                 mItem2 = item;
-                TextView linearlayout = (TextView) view;
-                linearlayout.setTextSize(13);
-                linearlayout.setTextColor(getResources().getColor(R.color.colorBlack));
+                TextView itemText = (TextView) view;
+                itemText.setTextSize(13);
+                itemText.setTextColor(getResources().getColor(R.color.colorBlack));
                 if ("\u5149\u63a7\u5f00\u5173".equals(mItem2)) {
                     Log.i("light control", mItem2 + "");
                     //0x01: light control on and off
@@ -999,7 +999,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     Toast.makeText(getActivity(), "\u98ce\u673a\u8d77\u59cb\u7535\u538b\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mEtFanUpLoadingCurrent.getText().toString().equals("")) {
+                if (mEtFanUnloadingCurrent.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "\u98ce\u673a\u7535\u6d41\u70b9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1007,7 +1007,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                     Toast.makeText(getActivity(), "\u8f93\u51fa\u8fc7\u538b\u70b9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (mEtFanUpLoadingVoltage.getText().toString().equals("")) {
+                if (mEtFanUnloadingVoltage.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "\u98ce\u673a\u5378\u8f7d\u7535\u538b\u70b9\u4e0d\u80fd\u4e3a\u7a7a", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1022,7 +1022,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 // Every field read below as a number must hold one, also when empty: the time
                 // fields while their load's mode enables them, DNZ unless it reads MPPT.
                 try {
-                    for (EditText field : new EditText[]{mEtFanStartVoltage, mEtFanUpLoadingCurrent, mEtFanUpLoadingVoltage,
+                    for (EditText field : new EditText[]{mEtFanStartVoltage, mEtFanUnloadingCurrent, mEtFanUnloadingVoltage,
                             mEtFanStopSpeed, mEtShortVoltage, mEtOutExcessiveVoltage, mEtDayBreakVoltage,
                             mEtDayDarkVoltage, mEtShortVoltageRecover}) {
                         Float.parseFloat(field.getText().toString());
@@ -1100,21 +1100,21 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 // is held as the byte -56, which still reads 200 unsigned. A quotient of 300 keeps
                 // only 44.
                 ActualTimeFragment.System_parameter[22] = (byte) (mFanStartVoltage / (float) ActualTimeFragment.Kvdatacs);
-                mFanUpLoadingCurrent = Float.parseFloat(mEtFanUpLoadingCurrent.getText().toString());
+                mFanUnloadingCurrent = Float.parseFloat(mEtFanUnloadingCurrent.getText().toString());
                 // The current is scaled by Kidatacs rather than Kvdatacs, with the same truncation
                 // and byte wrap as the voltages.
-                ActualTimeFragment.System_parameter[11] = (byte) (mFanUpLoadingCurrent / (float) ActualTimeFragment.Kidatacs);
-                mFanUpLoadingVoltage = Float.parseFloat(mEtFanUpLoadingVoltage.getText().toString());
-                ActualTimeFragment.System_parameter[10] = (byte) (mFanUpLoadingVoltage / (float) ActualTimeFragment.Kvdatacs);
+                ActualTimeFragment.System_parameter[11] = (byte) (mFanUnloadingCurrent / (float) ActualTimeFragment.Kidatacs);
+                mFanUnloadingVoltage = Float.parseFloat(mEtFanUnloadingVoltage.getText().toString());
+                ActualTimeFragment.System_parameter[10] = (byte) (mFanUnloadingVoltage / (float) ActualTimeFragment.Kvdatacs);
                 double stopSpeed = Double.parseDouble(mEtFanStopSpeed.getText().toString());
                 // The int cast drops any fraction, so 1000.9 is stored as 1000.
-                int foo = (int) stopSpeed;
+                int wholeStopSpeed = (int) stopSpeed;
                 // Stop speed is stored as high byte and low byte
-                ActualTimeFragment.System_parameter[19] = (byte) (foo / 256);
+                ActualTimeFragment.System_parameter[19] = (byte) (wholeStopSpeed / 256);
                 // Example: a stop speed of 1000 puts 3 in parameter 19 and 232 in parameter 20,
                 // since 3 * 256 + 232 = 1000. The 232 is held as the byte -24. From 65536 upward
                 // the high byte wraps as well.
-                ActualTimeFragment.System_parameter[20] = (byte) (foo % 256);
+                ActualTimeFragment.System_parameter[20] = (byte) (wholeStopSpeed % 256);
                 // This must be the same literal that onStart writes when DNZ is 255, so an
                 // unedited MPPT field goes back as 255.
                 if (mEtDaoNaZhi.getText().toString().equals("MPPT")) {
@@ -1215,8 +1215,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     @Override
     public void onStop() {
         super.onStop();
-        if (!mRxSbscription.isUnsubscribed()) {
-            mRxSbscription.unsubscribe();
+        if (!mRxSubscription.isUnsubscribed()) {
+            mRxSubscription.unsubscribe();
         }
     }
 

@@ -20,10 +20,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
      * This must equal the cases handled in getItem, that is positions 0 to 3.
      */
     private final int PAGER_COUNT = 4;
-    private NodeFragment myFragment1 = null;
-    private ActualTimeFragment myFragment2 = null;
-    private SettingFragment myFragment3 = null;
-    private HistoryFragment myFragment4 = null;
+    private NodeFragment mNodeFragment = null;
+    private ActualTimeFragment mActualTimeFragment = null;
+    private SettingFragment mSettingFragment = null;
+    private HistoryFragment mHistoryFragment = null;
 
 
     /**
@@ -32,10 +32,10 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
      */
     public MyFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
-        myFragment1 = new NodeFragment();
-        myFragment2 = new ActualTimeFragment();
-        myFragment3 = new SettingFragment();
-        myFragment4 = new HistoryFragment();
+        mNodeFragment = new NodeFragment();
+        mActualTimeFragment = new ActualTimeFragment();
+        mSettingFragment = new SettingFragment();
+        mHistoryFragment = new HistoryFragment();
 
     }
 
@@ -64,16 +64,16 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
         // Any position outside 0 to 3 returns null.
         switch (position) {
             case 0:
-                fragment = myFragment1;
+                fragment = mNodeFragment;
                 break;
             case 1:
-                fragment = myFragment2;
+                fragment = mActualTimeFragment;
                 break;
             case 2:
-                fragment = myFragment3;
+                fragment = mSettingFragment;
                 break;
             case 3:
-                fragment = myFragment4;
+                fragment = mHistoryFragment;
                 break;
         }
         return fragment;
