@@ -725,8 +725,8 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         mTvWindSpeed = rootView.findViewById(R.id.tv_Wind_Speed);
         mTvEquipmentFailureState = rootView.findViewById(R.id.tv_Equipment_Failure_State);
 
-        mCrvV = (CircleRangeView) rootView.findViewById(R.id.crv_V);
-        mCrvA = (CircleRangeView) rootView.findViewById(R.id.crv_A);
+        mCrvV = rootView.findViewById(R.id.crv_V);
+        mCrvA = rootView.findViewById(R.id.crv_A);
         valueArray = getResources().getStringArray(R.array.circlerangeview_values);
 
         mIvBatteryState = rootView.findViewById(R.id.iv_battery_state);
@@ -755,7 +755,6 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                     + ":" + sourceStrArray[6] + sourceStrArray[7] + ":" + sourceStrArray[8]
                     + sourceStrArray[9] + ":" + sourceStrArray[10] + sourceStrArray[11];
 
-            mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 //手机不支持蓝牙功能
@@ -817,13 +816,6 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                         break;
                     case 801: {
-                        String tmp1 = "";
-                        byte[] readBuf5 = (byte[]) msg.obj;
-
-                        for (int i = 0; i < readBuf5.length; i++) {
-                            tmp1 = tmp1 + " " + (int) (readBuf5[i]);
-                        }
-
                         if (mNetwork_Receive_flag == 50) {
                             Controller_data.Buf_Produce();  //数据解析
                             if (System_parameter[29] == 0) {
@@ -875,7 +867,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     mLlOutSideWindSpeed.setVisibility(View.VISIBLE);
                                     mLlLoad1Load2.setVisibility(View.VISIBLE);
                                     //判断负载显不显示
-                                    if ((int) (System_parameter[8] & 0X80) != 0X00) {
+                                    if ((System_parameter[8] & 0X80) != 0X00) {
                                         //负载显示
                                         mLlLoad1Load2.setVisibility(View.VISIBLE);
                                         mView12.setVisibility(View.VISIBLE);
@@ -885,15 +877,15 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                         mView12.setVisibility(View.GONE);
                                     }
                                     //负载1
-                                    if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                    } else if (((int) (gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
                                         mLoad1_A.setText("输出关断");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("过压");
@@ -901,7 +893,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                             Picasso.with(getActivity())
                                                     .load(R.mipmap.battery)
                                                     .into(mIvBatteryState);
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("欠压");
@@ -919,24 +911,24 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
                                         mLoad1_A.setText("异常");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
                                     //负载2
-                                    if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("过压");
                                             mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("欠压");
@@ -951,13 +943,13 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
 
                                     //判断电瓶温度显不显示
-                                    if ((int) (System_parameter[9] & 0X20) != 0X00) {
+                                    if ((System_parameter[9] & 0X20) != 0X00) {
                                         mLlBatteryTemperature.setVisibility(View.VISIBLE);
                                         mView9.setVisibility(View.VISIBLE);
                                     } else {
@@ -966,7 +958,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //判断风机转速显不显示
-                                    if ((int) (System_parameter[9] & 0X01) != 0X00) {
+                                    if ((System_parameter[9] & 0X01) != 0X00) {
                                         mLlWindSpeed.setVisibility(View.VISIBLE);
                                         mView10.setVisibility(View.VISIBLE);
                                     } else {
@@ -976,7 +968,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
 
                                     //判断外界风速显不显示
-                                    if ((int) (System_parameter[9] & 0X80) != 0X00) {
+                                    if ((System_parameter[9] & 0X80) != 0X00) {
                                         mLlOutSideWindSpeed.setVisibility(View.VISIBLE);
                                         mView10.setVisibility(View.VISIBLE);
                                     } else {
@@ -1028,7 +1020,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     mView8.setVisibility(View.VISIBLE);
 
                                     //判断电瓶温度显不显示
-                                    if ((int) (System_parameter[9] & 0X20) != 0X00) {
+                                    if ((System_parameter[9] & 0X20) != 0X00) {
                                         mLlBatteryTemperature.setVisibility(View.VISIBLE);
                                         mView9.setVisibility(View.VISIBLE);
                                     } else {
@@ -1037,7 +1029,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //判断负载显不显示
-                                    if ((int) (System_parameter[8] & 0X80) != 0X00) {
+                                    if ((System_parameter[8] & 0X80) != 0X00) {
                                         //负载显示
                                         mLlLoad1Load2.setVisibility(View.VISIBLE);
                                         mView12.setVisibility(View.VISIBLE);
@@ -1048,16 +1040,16 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //负载1
-                                    if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                    } else if (((int) (gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
 
                                         mLoad1_A.setText("输出关断");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("过压");
@@ -1065,7 +1057,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                             Picasso.with(getActivity())
                                                     .load(R.mipmap.battery)
                                                     .into(mIvBatteryState);
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("欠压");
@@ -1083,24 +1075,24 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
                                         mLoad1_A.setText("异常");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
                                     //负载2
-                                    if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("过压");
                                             mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("欠压");
@@ -1114,7 +1106,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                             mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
 
                                         }
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
@@ -1182,7 +1174,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     mLlOutSideWindSpeed.setVisibility(View.VISIBLE);
                                     mLlLoad1Load2.setVisibility(View.VISIBLE);
                                     //判断负载显不显示
-                                    if ((int) (System_parameter[8] & 0X80) != 0X00) {
+                                    if ((System_parameter[8] & 0X80) != 0X00) {
                                         //负载显示
                                         mLlLoad1Load2.setVisibility(View.VISIBLE);
                                         mView12.setVisibility(View.VISIBLE);
@@ -1193,15 +1185,15 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //负载1
-                                    if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) >= 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) != 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
                                         mLoad1_A.setText((Float.toString(Controller_data.Load1_A) + "A"));
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                    } else if (((int) (gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X10) == 0X00) && ((int) Controller_data.Load1_A) < 0.5) {
                                         mLoad1_A.setText("输出关断");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("过压");
@@ -1209,7 +1201,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                             Picasso.with(getActivity())
                                                     .load(R.mipmap.battery)
                                                     .into(mIvBatteryState);
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad1_A.setText("欠压");
@@ -1227,24 +1219,24 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load1_A) > 0.5) {
                                         mLoad1_A.setText("异常");
                                         mLoad1_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
                                     //负载2
-                                    if (((int) (gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
+                                    if (((gbuffer[9] & 0X02) != 0X00) && ((int) Controller_data.Load2_A) >= 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) != 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText((Float.toString(Controller_data.Load2_A) + "A"));
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) < 0.5) {
                                         mLoad2_A.setText("输出关断");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.themeColor));
-                                        if ((int) (gbuffer[8] & 0X01) != 0X00) {
+                                        if ((gbuffer[8] & 0X01) != 0X00) {
                                             mTvBatteryState.setText("电池过压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("过压");
                                             mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
-                                        } else if ((int) (gbuffer[8] & 0X02) != 0X00) {
+                                        } else if ((gbuffer[8] & 0X02) != 0X00) {
                                             mTvBatteryState.setText("电池欠压");
                                             mTvBatteryState.setTextColor(getResources().getColor(R.color.colorRed));
                                             mLoad2_A.setText("欠压");
@@ -1259,13 +1251,13 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                                         }
 
-                                    } else if (((int) (gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
+                                    } else if (((gbuffer[9] & 0X20) == 0X00) && ((int) Controller_data.Load2_A) > 0.5) {
                                         mLoad2_A.setText("异常");
                                         mLoad2_A.setTextColor(getResources().getColor(R.color.colorRed));
                                     }
 
                                     //判断电瓶温度显不显示
-                                    if ((int) (System_parameter[9] & 0X20) != 0X00) {
+                                    if ((System_parameter[9] & 0X20) != 0X00) {
                                         mLlBatteryTemperature.setVisibility(View.VISIBLE);
                                         mView9.setVisibility(View.VISIBLE);
                                     } else {
@@ -1274,7 +1266,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //判断风机转速显不显示
-                                    if ((int) (System_parameter[9] & 0X01) != 0X00) {
+                                    if ((System_parameter[9] & 0X01) != 0X00) {
                                         mLlWindSpeed.setVisibility(View.VISIBLE);
                                         mView10.setVisibility(View.VISIBLE);
                                     } else {
@@ -1283,7 +1275,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                     }
 
                                     //判断外界风速显不显示
-                                    if ((int) (System_parameter[9] & 0X80) != 0X00) {
+                                    if ((System_parameter[9] & 0X80) != 0X00) {
                                         mLlOutSideWindSpeed.setVisibility(View.VISIBLE);
                                         mView11.setVisibility(View.VISIBLE);
                                     } else {
@@ -1386,7 +1378,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                 mView5.setVisibility(View.GONE);
 
                                 //判断电瓶温度显不显示
-                                if ((int) (System_parameter[9] & 0X20) != 0X00) {
+                                if ((System_parameter[9] & 0X20) != 0X00) {
                                     mLlBatteryTemperature.setVisibility(View.VISIBLE);
                                     mView9.setVisibility(View.VISIBLE);
                                 } else {
@@ -1395,7 +1387,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                 }
 
                                 //判断风机转速显不显示
-                                if ((int) (System_parameter[9] & 0X01) != 0X00) {
+                                if ((System_parameter[9] & 0X01) != 0X00) {
                                     mLlWindSpeed.setVisibility(View.VISIBLE);
                                     mView10.setVisibility(View.VISIBLE);
                                 } else {
@@ -1404,7 +1396,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                                 }
 
                                 //判断外界风速显不显示
-                                if ((int) (System_parameter[9] & 0X80) != 0X00) {
+                                if ((System_parameter[9] & 0X80) != 0X00) {
                                     mLlOutSideWindSpeed.setVisibility(View.VISIBLE);
                                     mView10.setVisibility(View.GONE);
                                     mView11.setVisibility(View.VISIBLE);
@@ -1415,26 +1407,23 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             }
                             chuanshucishu = chuanshucishu + 1;
 
-                            String _D11 = new String();
-                            String _D12 = new String();
-                            String _D13 = new String();
-                            String _D14 = new String();
+                            String _D14;
 
                             String _State = getResources().getString(R.string.RunNormal);//"正常";
 
-                            if (Controller_data.Unload_Load == true) {
+                            if (Controller_data.Unload_Load) {
                                 _State = getResources().getString(R.string.Dumpload);//"卸荷";
                                 mTvFanState.setTextColor(getResources().getColor(R.color.colorRed));
                                 mTvFanState.setText(_State);
                                 mTvWindSpeed.setText(_State);
                                 mTvWindSpeed.setTextColor(getResources().getColor(R.color.colorRed));
-                            } else if (Controller_data.Overload_Speed == true) {
+                            } else if (Controller_data.Overload_Speed) {
                                 _State = getResources().getString(R.string.OverRotateSpeedBrake);//"过速刹车";
                                 mTvFanState.setTextColor(getResources().getColor(R.color.colorRed));
                                 mTvFanState.setText(_State);
                                 mTvWindSpeed.setText(Float.toString(Controller_data.Wind_Speed) + "Rpm");
                                 mTvWindSpeed.setTextColor(getResources().getColor(R.color.themeColor));
-                            } else if (Controller_data.Hand_Stop == true) {
+                            } else if (Controller_data.Hand_Stop) {
                                 _State = getResources().getString(R.string.ManualBrake);//"手动刹车";
                                 mTvFanState.setTextColor(getResources().getColor(R.color.colorRed));
                                 mTvFanState.setText(_State);
@@ -1450,32 +1439,30 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                             String _Charge2;
                             String _Charge3;
 
-                            if (Controller_data.Load1_On == true) {
+                            if (Controller_data.Load1_On) {
                                 _Charge2 = "开";
                             } else {
                                 _Charge2 = "关";
                             }
 
-                            if (Controller_data.Load2_On == true) {
+                            if (Controller_data.Load2_On) {
                                 _Charge3 = "开";
                             } else {
                                 _Charge3 = "关";
                             }
 
                             String err = "";
-                            if (Controller_data.Load_Overload == true) {
-                                err = getResources().getString(R.string.Overload);//"过载";
+                            if (Controller_data.Load_Overload) {
                                 err = getResources().getString(R.string.Overload);//"过载";
                             }
-                            if (Controller_data.Load_Overload == true) {
-                                err = getResources().getString(R.string.ShortCircuit);//"短路";
+                            if (Controller_data.Load_Overload) {
                                 err = getResources().getString(R.string.ShortCircuit);//"短路";
                             }
 
-                            if (Controller_data.Battery_H == true) {
+                            if (Controller_data.Battery_H) {
                                 _D14 = getResources().getString(R.string.OverVoltage);//"过电压";
                                 mTvBatteryState.setText(_D14);
-                            } else if (Controller_data.Battery_L == true) {
+                            } else if (Controller_data.Battery_L) {
                                 _D14 = getResources().getString(R.string.Undervolt);//"欠压";
                                 mTvBatteryState.setText(_D14);
                             } else {
@@ -1760,7 +1747,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                     }
                     // Send the obtained bytes to the UI Activity
                     mReceiveHandler
-                            .obtainMessage(801, bytes, -1, (Object) gbuffer)
+                            .obtainMessage(801, bytes, -1, gbuffer)
                             .sendToTarget();
                 } catch (IOException e) {
                     break;
@@ -1972,7 +1959,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                     }
                     // Send the obtained bytes to the UI Activity
                     mReceiveHandler
-                            .obtainMessage(801, bytes, -1, (Object) gbuffer)
+                            .obtainMessage(801, bytes, -1, gbuffer)
                             .sendToTarget();
                 } catch (IOException e) {
                     break;

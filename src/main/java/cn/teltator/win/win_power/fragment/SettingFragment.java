@@ -154,42 +154,42 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         mEtOutExcessiveVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
         mEtShortVoltage = view.findViewById(R.id.et_short_voltage);
         mEtShortVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtDaoNaZhi = (EditText) view.findViewById(R.id.et_daonazhi);
+        mEtDaoNaZhi = view.findViewById(R.id.et_daonazhi);
         mEtDaoNaZhi.setInputType(InputType.TYPE_CLASS_PHONE);
-        mLlDaoNaZhi = (LinearLayout) view.findViewById(R.id.ll_daonazhi);
+        mLlDaoNaZhi = view.findViewById(R.id.ll_daonazhi);
         mVDaoNaZhi = view.findViewById(R.id.view_daonazhi);
-        mLoad1 = (Button) view.findViewById(R.id.load1);
-        mLoad2 = (Button) view.findViewById(R.id.load2);
-        mLlLoad = (LinearLayout) view.findViewById(R.id.ll_load);
-        mLlLoad1 = (LinearLayout) view.findViewById(R.id.ll_load1);
-        mLlLoad2 = (LinearLayout) view.findViewById(R.id.ll_load2);
-        mTvHandSetting = (TextView) view.findViewById(R.id.tv_hand_setting);
-        mLlHandSetting = (LinearLayout) view.findViewById(R.id.ll_hand_setting);
-        mSpinner = (Spinner) view.findViewById(R.id.spinner);
-        mSpinner2 = (Spinner) view.findViewById(R.id.spinner2);
-        mEtHalfTimeStartTime = (EditText) view.findViewById(R.id.et_half_time_start_time);
+        mLoad1 = view.findViewById(R.id.load1);
+        mLoad2 = view.findViewById(R.id.load2);
+        mLlLoad = view.findViewById(R.id.ll_load);
+        mLlLoad1 = view.findViewById(R.id.ll_load1);
+        mLlLoad2 = view.findViewById(R.id.ll_load2);
+        mTvHandSetting = view.findViewById(R.id.tv_hand_setting);
+        mLlHandSetting = view.findViewById(R.id.ll_hand_setting);
+        mSpinner = view.findViewById(R.id.spinner);
+        mSpinner2 = view.findViewById(R.id.spinner2);
+        mEtHalfTimeStartTime = view.findViewById(R.id.et_half_time_start_time);
         mEtHalfTimeStartTime.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtTimeOffTime = (EditText) view.findViewById(R.id.et_Time_off_time);
+        mEtTimeOffTime = view.findViewById(R.id.et_Time_off_time);
         mEtTimeOffTime.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtHalfTimeStartTime2 = (EditText) view.findViewById(R.id.et_half_time_start_time2);
+        mEtHalfTimeStartTime2 = view.findViewById(R.id.et_half_time_start_time2);
         mEtHalfTimeStartTime2.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtTimeOffTime2 = (EditText) view.findViewById(R.id.et_Time_off_time2);
+        mEtTimeOffTime2 = view.findViewById(R.id.et_Time_off_time2);
         mEtTimeOffTime2.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanStartVoltage = (EditText) view.findViewById(R.id.et_fan_start_voltage);
+        mEtFanStartVoltage = view.findViewById(R.id.et_fan_start_voltage);
         mEtFanStartVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanUnloadingCurrent = (EditText) view.findViewById(R.id.et_fan_uploading_current);
+        mEtFanUnloadingCurrent = view.findViewById(R.id.et_fan_uploading_current);
         mEtFanUnloadingCurrent.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanUnloadingVoltage = (EditText) view.findViewById(R.id.et_fan_uploading_voltage);
+        mEtFanUnloadingVoltage = view.findViewById(R.id.et_fan_uploading_voltage);
         mEtFanUnloadingVoltage.setInputType(InputType.TYPE_CLASS_PHONE);
-        mEtFanStopSpeed = (EditText) view.findViewById(R.id.et_fan_stop_speed);
+        mEtFanStopSpeed = view.findViewById(R.id.et_fan_stop_speed);
         mEtFanStopSpeed.setInputType(InputType.TYPE_CLASS_PHONE);
         mLlSave = view.findViewById(R.id.ll_save);
         mLlRestore = view.findViewById(R.id.ll_restore);
         mLlFanStartVoltage = view.findViewById(R.id.ll_fan_start_voltage);
         mLlFanStopSpeed = view.findViewById(R.id.ll_fan_stop_speed);
-        mRgLayout = (RadioGroup) view.findViewById(R.id.rg_layout);
-        mRbRun = (RadioButton) view.findViewById(R.id.rb_run);
-        mRbBrake = (RadioButton) view.findViewById(R.id.rb_brake);
+        mRgLayout = view.findViewById(R.id.rg_layout);
+        mRbRun = view.findViewById(R.id.rb_run);
+        mRbBrake = view.findViewById(R.id.rb_brake);
         mLlSave.setOnClickListener(this);
         mLlRestore.setOnClickListener(this);
         // Run clears bit 2 of parameter 9, brake sets it
@@ -201,7 +201,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 // match it exactly. Any other checked button, or a changed label, sets bit 2
                 // instead. setChecked calls in onStart fire this listener too, unless that button
                 // is already checked.
-                RadioButton radioButton = (RadioButton) view.findViewById(checkedId);
+                RadioButton radioButton = view.findViewById(checkedId);
                 if (radioButton.getText().equals("\u8fd0\u884c")) {
                     ActualTimeFragment.System_parameter[9] &= ~(1 << 2);
                 } else {
@@ -821,8 +821,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = mSpinnerAdapter.getItem(position);
-                mItem = item;
+                mItem = mSpinnerAdapter.getItem(position);
                 // The cast requires R.layout.spinner_item to have a TextView at its root.
                 TextView itemText = (TextView) view;
                 itemText.setTextSize(13);
@@ -893,8 +892,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
         mSpinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String item = mSpinnerAdapter.getItem(position);
-                mItem2 = item;
+                mItem2 = mSpinnerAdapter.getItem(position);
                 TextView itemText = (TextView) view;
                 itemText.setTextSize(13);
                 itemText.setTextColor(getResources().getColor(R.color.colorBlack));

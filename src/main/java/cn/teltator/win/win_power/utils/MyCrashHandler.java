@@ -74,7 +74,6 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         printWriter.close();
         sb.append(writer.toString());
         try {
-            long timestamp = System.currentTimeMillis();
             String mTime = "crash_" + str + ".log";
             // The log goes to the root of external storage. Any write failure is only logged.
             File file = new File(Environment.getExternalStorageDirectory(), mTime);
