@@ -215,19 +215,19 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
             } else if (voltage == 0X03) {
                 V = 48;
             } else if (voltage == 0X04) {
-                V = 0X60;
+                V = 96;
             } else if (voltage == 0X05) {
-                V = 0X6E;
+                V = 110;
             } else if (voltage == 0X06) {
-                V = 0X78;
+                V = 120;
             } else if (voltage == 0X07) {
-                V = 0XDC;
+                V = 220;
             } else if (voltage == 0X08) {
-                V = 0XF0;
+                V = 240;
             } else if (voltage == 0X09) {
-                V = 0XF0 + 0X78;
+                V = 360;
             } else if (voltage == 0X0A) {
-                V = 0XF0 + 0XF0;
+                V = 480;
             }
 
             current = (byte) (_KK & 0X70);
