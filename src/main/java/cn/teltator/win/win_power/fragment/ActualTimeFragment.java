@@ -124,8 +124,8 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
      * 显示设备
      */
     private String mID;
-    private String mID1;
-    private String mID3;
+    private String mNetworkID;
+    private String mBluetoothAddress;
     private String old_ID = null;
     private ConnectThread mmConnectThread = null;
     private NetworkThread mNetworkThread;//网络发送线程
@@ -744,13 +744,13 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         mID = event.getMessage();
         Log.e("mID", mID);
         if (mID.startsWith("GPRS")) {
-            mID1 = mID.replace("GPRS", "");
+            mNetworkID = mID.replace("GPRS", "");
             ConnectDevices();
         } else if (mID.startsWith("RJ45")) {
             mID.replace("RJ45", "");
         } else {
             String[] sourceStrArray = mID.split("");
-            mID3 = sourceStrArray[0] + sourceStrArray[1] + ":" + sourceStrArray[2]
+            mBluetoothAddress = sourceStrArray[0] + sourceStrArray[1] + ":" + sourceStrArray[2]
                     + sourceStrArray[3] + ":" + sourceStrArray[4] + sourceStrArray[5]
                     + ":" + sourceStrArray[6] + sourceStrArray[7] + ":" + sourceStrArray[8]
                     + sourceStrArray[9] + ":" + sourceStrArray[10] + sourceStrArray[11];
@@ -765,7 +765,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
                 //设备有蓝牙模块但是蓝牙没有打开，直接打开蓝牙
                 mBluetoothAdapter.enable();
             }
-            mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mID3);
+            mBluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mBluetoothAddress);
             mBluetoothReadThread = new BluetoothReadThread();
             mBluetoothReadThread.start();
             ConnectBluetoothDev();
@@ -1562,10 +1562,10 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
         new Thread() {
             @Override
             public void run() {
-                if (mID1.equals(old_ID)) {
+                if (mNetworkID.equals(old_ID)) {
                     Log.e("Tag", "设备相同");
                 } else {
-                    old_ID = mID1;
+                    old_ID = mNetworkID;
                     try {
                         if (mmSocket == null) {
                             mmSocket = new Socket(
@@ -1586,7 +1586,7 @@ public class ActualTimeFragment extends Fragment implements CustomAdapt {
 
                         if (mmSocket.isConnected()) {
                             // 发送连接数据 设备号 +pwd
-                            String connectStr = mID1 + "DEVICE_PASSWORD";
+                            String connectStr = mNetworkID + "DEVICE_PASSWORD";
                             // 通过socket流发送
                             mmOutStream = mmSocket.getOutputStream();
                             mmInStream = mmSocket.getInputStream();

@@ -82,7 +82,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
     private String mItem2;
     private int mHalfTimeStartTime2;
     private int mTimeOffTime2;
-    private int mDaoNa2;
+    private int mDaoNaZhi;
     private LinearLayout mLlFanUnloadingCurrent;
     private float mFanStartVoltage;
     private float mFanUnloadingCurrent;
@@ -1121,11 +1121,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
                 } else {
                     try {
                         // The check above lets only MPPT or an integer reach this point.
-                        mDaoNa2 = Integer.parseInt(mEtDaoNaZhi.getText().toString());
+                        mDaoNaZhi = Integer.parseInt(mEtDaoNaZhi.getText().toString());
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
-                    ActualTimeFragment.System_parameter[21] = (byte) mDaoNa2;
+                    ActualTimeFragment.System_parameter[21] = (byte) mDaoNaZhi;
                 }
 
                 // Same conversion as parameter 22: divide by Kvdatacs, truncate, keep eight bits.
